@@ -85,8 +85,8 @@ public class Memo extends PMRElementImpl {
             Element memoElem = new PMRElementImpl(MEMO, doc);
             line = line.trim();
             String memoId = line.substring(1, line.length()-1);
-            // The id is the whole trimmed line, including any leading and trailing characters.
-            memoElem.setAttribute(ID, line.trim());
+            // The id is the trimmed line without its enclosing brackets.
+            memoElem.setAttribute(ID, memoId);
             return memoElem;
        }
 
@@ -111,7 +111,7 @@ public class Memo extends PMRElementImpl {
 			
 	static void usage() 
 	{
-		System.out.println("java self.Memo MemoFile");
+		System.out.println("java welnorio.Memo MemoFile");
 	}
 	
 	/**

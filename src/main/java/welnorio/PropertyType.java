@@ -124,15 +124,15 @@ public class PropertyType extends PMRElementImpl {
 			    	throw new SELFException("Unexpected EOF");
 			    }
 			    line = line.trim();
-			    // Unlike readText, the terminating "Parameters:" or "Variables:" line is included
-			    // in the state text. substring(1) drops only the leading space.
-			    endName += " "+line;
+			    // As in readText, the terminating "Parameters:" or "Variables:" line is not part
+			    // of the state text. trim() drops the leading space.
 			    if (line.equals(PARAMETERS) ||
 					line.equals(VARIABLES)) break; 
+			    endName += " "+line;
 			}
 			PMRElementImpl statusElem = new PMRElementImpl(STATETAG, doc);
 			propertyType.appendChild(statusElem);
-			PMRDelegate.setPCDATAContent(statusElem, Util.escape(endName.substring(1)));
+			PMRDelegate.setPCDATAContent(statusElem, Util.escape(endName.trim()));
 			// With parameters, their reader consumes "Variables:". Without them, the loop above
 			// already consumed it. Either way, the next line starts the variables.
 			if (line.equals(PARAMETERS)) {

@@ -414,6 +414,9 @@ public class Self extends PMRElementImpl {
                 throw new SELFException("Unexpected X/Y name: " + name);
             }
             // is next one e?
+            if (txt.equals("")) {
+                break;
+            }
             nv = new NV(txt);
             // An optional entry named "E" plus the point's name, placed directly after it, becomes
             // the point's e attribute.

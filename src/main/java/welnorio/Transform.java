@@ -63,6 +63,8 @@ list.setAttribute("id", key);
 elementTable.put(key,list);
 }
 list.appendChild(element);
+// The moved element has left the live child list, so the next node now stands at p.
+p--;
 }
 }
 }
