@@ -157,7 +157,7 @@ public class Biblio extends PMRElementImpl {
 			
 	static void usage() 
 	{
-		System.out.println("java self.Biblio biblioFile");
+		System.out.println("java welnorio.Biblio biblioFile");
 	}
 	
 	/**

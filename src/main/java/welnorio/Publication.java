@@ -93,7 +93,7 @@ public class Publication extends PMRElementImpl {
 			
 	static void usage() 
 	{
-		System.out.println("java self.Publication publicationFile");
+		System.out.println("java welnorio.Publication publicationFile");
 	}
 	
 	/**

@@ -83,7 +83,7 @@ public class Publisher extends PMRElementImpl {
 	}
 
 	static void usage() {
-		System.out.println("java self.Publisher publisherFile");
+		System.out.println("java welnorio.Publisher publisherFile");
     }
     
 	public static void main (String args[]) throws Exception {

@@ -82,7 +82,7 @@ public class Source extends PMRElementImpl {
 	}
 
 	static void usage() {
-		System.out.println("java self.Source sourceFile");
+		System.out.println("java welnorio.Source sourceFile");
     }
     
 	public static void main (String args[]) throws Exception {

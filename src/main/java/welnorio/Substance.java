@@ -113,7 +113,7 @@ public class Substance extends PMRElementImpl {
 	}
 	
 	static void usage() {
-		System.out.println("java self.Substance substanceFile");
+		System.out.println("java welnorio.Substance substanceFile");
     }
     
 	public static void main (String args[]) throws Exception {
