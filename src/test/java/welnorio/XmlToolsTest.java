@@ -19,6 +19,12 @@ public class XmlToolsTest {
 		return Run.read(out);
 	}
 
+	static Document transformByCas(String xml) throws Exception {
+		String out = file("");
+		Run.out(Transform::main, "-IN", file(xml), "-OUT", out, "-SORT", "cas");
+		return Run.read(out);
+	}
+
 	@Test
 	public void expandFormulaAddsMoleculeWithFormula() throws Exception {
 		Document doc = expand(substances("64-17-5#C2H6O#ethanol\n64-17-5#CH3CH2OH#ethanol\n"));
@@ -46,20 +52,15 @@ public class XmlToolsTest {
 
 	@Test
 	public void transformGroupsRecordsByKey() throws Exception {
-		String out = file("");
-		Run.out(Transform::main, "-IN", file("<r>\n  <a><cas>1</cas></a>\n  <b><cas>2</cas></b>\n  <c><cas>1</cas></c>\n</r>"),
-				"-OUT", out, "-SORT", "cas");
-		Document doc = Run.read(out);
+		Document doc = transformByCas("<r>\n  <a><cas>1</cas></a>\n  <b><cas>2</cas></b>\n  <c><cas>1</cas></c>\n</r>");
 		assertEquals("2 a c b", at(doc, "concat(count(/r/list), ' ', name(/r/list[@id='1']/*[1]), ' ',"
 				+ " name(/r/list[@id='1']/*[2]), ' ', name(/r/list[@id='2']/*))"));
 	}
 
 	@Test
 	public void transformGroupsAdjacentElements() throws Exception {
-		String out = file("");
-		Run.out(Transform::main, "-IN", file("<r><a><cas>1</cas></a><b><cas>1</cas></b><c><cas>2</cas></c></r>"),
-				"-OUT", out, "-SORT", "cas");
-		assertEquals("ab c 2", at(Run.read(out), "concat(name(/r/list[@id='1']/*[1]), name(/r/list[@id='1']/*[2]), ' ',"
+		Document doc = transformByCas("<r><a><cas>1</cas></a><b><cas>1</cas></b><c><cas>2</cas></c></r>");
+		assertEquals("ab c 2", at(doc, "concat(name(/r/list[@id='1']/*[1]), name(/r/list[@id='1']/*[2]), ' ',"
 				+ " name(/r/list[@id='2']/*), ' ', count(/r/*))"));
 	}
 
