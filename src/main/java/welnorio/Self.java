@@ -135,8 +135,8 @@ public class Self extends PMRElementImpl {
                     }
                 }
                 // After [NL], txt holds the line following the links, so [NP] may follow directly.
-                // If it is neither, control falls through to the blocks.
-                if (getFlag(txt).equals("NP")) {
+                // If it is neither, control falls through to the blocks, or "#" ends the record.
+                if (!txt.equals("#") && getFlag(txt).equals("NP")) {
                     int count = 0;
                     while (true) {
                         // Returns null when the next line does not start with "[P", consuming that
@@ -147,6 +147,10 @@ public class Self extends PMRElementImpl {
                         }
                         this.appendChild(parpar);
                         count++;
+                        // A block ended by "#" has consumed the record's end.
+                        if (currentLine.equals("#")) {
+                            break;
+                        }
                     }
                     // A bare "[NP]" counts as 0, which matches only a record with no parameter
                     // blocks.
@@ -200,8 +204,14 @@ public class Self extends PMRElementImpl {
             }
         }
         for (int i = 0; i < count; i++) {
-            // Each readBlock returns the last line it read, which is passed on as the start of the
-            // next block.
+            // Each readBlock returns the last line it read, so the next block starts on the line
+            // after it, unless the record has already ended.
+            if (i > 0 && !startBlock.equals("#")) {
+                startBlock = readLine(br);
+                if (startBlock == null) {
+                    throw new SELFException("Unexpected EOF");
+                }
+            }
             startBlock = readBlock(startBlock, parent);
         }
         return startBlock;

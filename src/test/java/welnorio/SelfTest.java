@@ -68,12 +68,22 @@ public class SelfTest {
 	}
 
 	@Test
+	public void recordsEndingAfterParametersOrLinksLeaveTheNextRecordWhole() throws Exception {
+		Document doc = parse(HEAD + "[NP] 1\n[P1]101.3\n#\n" + HEAD + "[NL] 1\nSRC0000001\n#\n"
+				+ HEAD + "[NX] 1\n[X1]1[Y1]2\n#\n");
+		assertEquals("3 1 1 1", at(doc, "concat(count(/selfList/self), ' ', count(//self[1]/parameterBlock/param),"
+				+ " ' ', count(//self[2]/selfRef), ' ', count(//self[3]/block/row))"));
+	}
+
+	@Test
 	public void blocksCarryEquationsAndCoefficients() throws Exception {
 		Document doc = parse(HEAD + "[NB] 2\n[SE]EQ1\n[NA] 2\n[A01]1.5[EA01]0.1\n[A02]2.5[EA02]0.2\n"
 				+ "[NX] 1\n[X1]300[Y1]1.1\n"
 				// Y1 may come first in an NY block
 				+ "[SE]EQ2\n[NA] 1\n[A01]7[EA01]0.7\n[NY] 1\n[Y1]0.5[X1]310\n#\n");
 		assertEquals("2", at(doc, "count(//self/block)"));
+		// the second block starts on its own line, not on the first block's last row
+		assertEquals("0", at(doc, "count(//block/@qualifier)"));
 		assertEquals("EQ1 A02 2.5 0.2", at(doc, "concat(//block[1]/equation/@name, ' ', //block[1]//coeff[2]/@name, ' ',"
 				+ " //block[1]//coeff[2], ' ', //block[1]//coeff[2]/@e)"));
 		assertEquals("EQ2 7 Y1 0.5", at(doc, "concat(//block[2]/equation/@name, ' ', //block[2]//coeff, ' ',"
