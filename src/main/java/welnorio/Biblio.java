@@ -152,6 +152,7 @@ public class Biblio extends PMRElementImpl {
 		// This instance only drives parse; the records are appended to the document root.
 		Biblio biblio = new Biblio(doc);
 		biblio.parse(br, doc);
+		br.close();
 		return doc;
 	}
 			

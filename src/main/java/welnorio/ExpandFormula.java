@@ -53,6 +53,7 @@ public class ExpandFormula {
 			try {
 				((CMLBaseImpl) molecule).updateDOM(true);
 			} catch (Exception e) {
+				System.out.println(""+e);
 			}
 		}
 	}

@@ -106,6 +106,7 @@ public class Memo extends PMRElementImpl {
 		doc.appendChild(list);
 		Memo Memo = new Memo(doc);
 		Memo.parse(br, doc);
+		br.close();
 		return doc;
 	}
 			

@@ -249,6 +249,7 @@ public class PropertyType extends PMRElementImpl {
 		doc.appendChild(list);
 		PropertyType pt = new PropertyType(doc);
 		pt.parse(br, doc);
+		br.close();
 		return doc;
 	}
 			

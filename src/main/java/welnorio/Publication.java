@@ -88,6 +88,7 @@ public class Publication extends PMRElementImpl {
 		doc.appendChild(list);
 		Publication publication = new Publication(doc);
 		publication.parse(br, doc);
+		br.close();
 		return doc;
 	}
 			

@@ -79,6 +79,7 @@ public class Publisher extends PMRElementImpl {
 		Node top =  new PMRElementImpl("list", document);
 		document.appendChild(top);
 		new Publisher(document).parse(br, document);
+		br.close();
 		return document;
 	}
 

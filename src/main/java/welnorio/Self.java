@@ -599,6 +599,7 @@ public class Self extends PMRElementImpl {
 	            if (ok) {
 	            	list.appendChild(self);
 	            } else {
+	            	br.close();
 	            	return document;
 	            }
             } catch (Exception e) {

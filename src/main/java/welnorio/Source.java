@@ -78,6 +78,7 @@ public class Source extends PMRElementImpl {
 		Node top =  new PMRElementImpl("list", document);
 		document.appendChild(top);
 		new Source(document).parse(br, document);
+		br.close();
 		return document;
 	}
 

@@ -104,6 +104,7 @@ public class Substance extends PMRElementImpl {
 		while (true) {
 			String line = br.readLine();
 			if (line == null) {
+				br.close();
 				return document;
 			}
 			Substance substance = new Substance(document);
