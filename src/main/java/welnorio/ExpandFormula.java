@@ -6,7 +6,6 @@ import java.io.OutputStreamWriter;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xmlcml.jumbo3.CMLBaseImpl;
 import org.xmlcml.jumbo3.CMLDocumentImpl;
 import org.xmlcml.jumbo3.FormulaImpl;
 import org.xmlcml.jumbo3.MoleculeFactoryImpl;
@@ -34,7 +33,7 @@ public class ExpandFormula {
 		FormulaImpl formula = new FormulaImpl(doc);
 		try {
 			formula.createFromString(sub, "Element Count Whitespace");
-			((CMLBaseImpl) formula).updateDOM(true);
+			formula.updateDOM(true);
 		} catch (Exception e) {
 			// An unparsable formula is reported on stdout and skipped, so one bad substance does
 			// not stop the run.
@@ -51,7 +50,7 @@ public class ExpandFormula {
 		if (PMRDelegate.getFirstChildWithElementName(molecule, "formula") == null) {
 			molecule.addFormula(formula);
 			try {
-				((CMLBaseImpl) molecule).updateDOM(true);
+				molecule.updateDOM(true);
 			} catch (Exception e) {
 				System.out.println(""+e);
 			}

@@ -392,7 +392,7 @@ public class Self extends PMRElementImpl {
                 xyString);
             }
             if (size > 0 &&
-                !name.equals((String)oldNames.elementAt(p))) {
+                !name.equals(oldNames.elementAt(p))) {
                 throw new SELFException("Name changed in block: " + name);
             }
 
