@@ -112,7 +112,6 @@ public class Biblio extends PMRElementImpl {
             bibElem.setAttribute(YEAR, year);
             // vol/pages
             line = line.substring(end+1);
-            int tokens = 0;
             Vector v = new Vector();
             line = line.trim();
             // Splits on every ";" and keeps empty tokens, so "6;;5;1" still yields four values,

@@ -72,7 +72,6 @@ public class Self extends PMRElementImpl {
         this.br = br;
         this.document = document;
 
-        Element node = null;
         String txt = null;
         
         while (true) {

@@ -5,7 +5,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.StringTokenizer;
-import java.util.Vector;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -82,7 +81,6 @@ public class Substance extends PMRElementImpl {
 		if (nn == 0) {
 			throw new SELFException ("Missing name(s)");
 		} 
-		Vector v = new Vector(nn);
 		int jj = 0;
 		while (names.hasMoreTokens()) {
 			// Only the first token becomes preferredName. Every later one becomes a name.
