@@ -63,7 +63,7 @@ public class Substance extends PMRElementImpl {
 		/*
 		 * Read formula
 		 */
-		line = line.substring(sharp+1);
+		line = line.substring(sharp+SEP1LEN);
 		sharp = line.indexOf(SEP1);
 		if (sharp == -1) {
 			throw new SELFException ("Missing # after formula");
@@ -72,7 +72,7 @@ public class Substance extends PMRElementImpl {
 		// The formula is kept untrimmed, unlike the CAS number.
 		setAttribute(FORMULA, line.substring(0, sharp));
 
-		line = line.substring(sharp+1);
+		line = line.substring(sharp+SEP1LEN);
 		// StringTokenizer skips empty tokens, so "##" between names gives no empty name, and a
 		// line ending right after the formula's '#' has no names. Example: "a#b#c#d" gives id and
 		// casRegNo "a", formula "b", preferredName "c" and one name "d".
