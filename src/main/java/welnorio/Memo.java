@@ -104,8 +104,8 @@ public class Memo extends PMRElementImpl {
 		PMRDocumentImpl doc = new PMRDocumentImpl();
 		PMRElementImpl list = new PMRElementImpl(LIST, doc);
 		doc.appendChild(list);
-		Memo Memo = new Memo(doc);
-		Memo.parse(br, doc);
+		Memo memo = new Memo(doc);
+		memo.parse(br, doc);
 		br.close();
 		return doc;
 	}
